@@ -1,0 +1,6 @@
+package com.priroza.hfw.evvinia;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalterel.ble;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,15 @@
+package uts.sdk.modules.androidBle
+
+/**
+ * Only single notifications reach the callback; onNotityDatas produces no callback.
+ */
+open class OnNotityReadBleDataMoreListener(private val callback: (res: MyApiResult) -> Unit) : OnBleNotityListener {
+    override fun onNotityData(res: MyApiResult) {
+        callback(res);
+    }
+
+    override fun onNotityDatas(res: MyApiResult) {
+
+    }
+
+}
