@@ -29,12 +29,23 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.google.gson.Gson;
+
+import io.dcloud.uts.UTSCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import io.dcloud.PandoraEntryActivity;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
@@ -45,6 +56,7 @@ public class Host {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, String> apps = new HashMap<>();
+    public final Map<String, Object> utsObjects = new HashMap<>();
     private PayServer server;
 
     public Host() throws Exception {
@@ -143,6 +155,15 @@ public class Host {
             c_2.a.a(new a(cut.toJSONString())).a(again);
             results.add(new JSONObject().fluentPut("parcel", cut).fluentPut("readBack", JSON.parseArray(again.toString())));
         }
+        if (step.containsKey("peripheral")) {
+            new BlePeripheral(step.getJSONObject("peripheral"), results::add);
+        }
+        if (step.containsKey("class")) {
+            callClass(step);
+        }
+        if (step.containsKey("wait")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLongValue("wait")));
+        }
         if (step.containsKey("openPay")) {
             HashMap<String, String> params = new HashMap<>();
             step.getJSONObject("openPay").forEach((key, value) -> params.put(key, String.valueOf(value)));
@@ -182,7 +203,73 @@ public class Host {
     }
 
     private void record(JSONObject step, Object data) {
-        results.add(new JSONObject().fluentPut("call", step.getString("plugin") + "." + step.getString("method")).fluentPut("result", data));
+        String on = step.containsKey("plugin") ? step.getString("plugin") : step.getString("class").replaceAll(".*\\.", "");
+        results.add(new JSONObject().fluentPut("call", on + "." + step.getString("method")).fluentPut("result", data));
+    }
+
+    /**
+     * A page's call of a UTS class: one instance per class; the page's objects become the parameter's
+     * type (Gson fills them), and its functions record what they are called with.
+     */
+    private void callClass(JSONObject step) throws Exception {
+        Object target = utsObjects.computeIfAbsent(step.getString("class"), name -> {
+            try {
+                return Class.forName(name).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JSONArray args = step.getJSONArray("args") == null ? new JSONArray() : step.getJSONArray("args");
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(step.getString("method")) && method.getParameterCount() >= args.size()) {
+                Object[] values = new Object[method.getParameterCount()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = page(step, method.getParameterTypes()[i], i < args.size() ? args.get(i) : null);
+                }
+                method.invoke(target, values);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(step.getString("method"));
+    }
+
+    private Object page(JSONObject step, Class<?> type, Object json) throws IllegalAccessException {
+        if (Function0.class.isAssignableFrom(type) || Function1.class.isAssignableFrom(type) || UTSCallback.class.isAssignableFrom(type)) {
+            return recorder(step, type);
+        }
+        if (json == null || type.isInstance(json)) {
+            return json;
+        }
+        Object value = new Gson().fromJson(JSON.toJSONString(json), type);
+        for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Function0.class.isAssignableFrom(field.getType()) || Function1.class.isAssignableFrom(field.getType()) || field.getType() == UTSCallback.class) {
+                    field.setAccessible(true);
+                    field.set(value, recorder(new JSONObject(new HashMap<>(step)).fluentPut("method", field.getName()), field.getType()));
+                }
+            }
+        }
+        return value;
+    }
+
+    private Object recorder(JSONObject step, Class<?> type) {
+        Consumer<Object> record = data -> record(step, data == null ? null : JSON.parse(new Gson().toJson(data)));
+        if (type == UTSCallback.class) {
+            return new UTSCallback() {
+                @Override
+                public Object invoke(Object... args) {
+                    record.accept(args.length > 0 ? args[0] : null);
+                    return null;
+                }
+            };
+        }
+        return type == Function0.class ? (Function0<Unit>) () -> {
+            record.accept(null);
+            return Unit.INSTANCE;
+        } : (Function1<Object, Unit>) data -> {
+            record.accept(data);
+            return Unit.INSTANCE;
+        };
     }
 
     /** Runs the main looper and the screens until nothing has happened for half a second. */

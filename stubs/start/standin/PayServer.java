@@ -24,7 +24,7 @@ public final class PayServer {
     public PayServer() throws IOException {
         data = JSON.parseObject(new String(resource("paytypes.json"), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/sdk/paytypes", exchange -> answer(exchange, payTypes(form(exchange))));
+        server.createContext("/sdk/paytypes", exchange -> answer(exchange, new JSONObject().fluentPut("payTypes", offered(form(exchange)))));
         server.createContext("/sdk/order", exchange -> answer(exchange, order(form(exchange))));
         server.createContext("/", this::icon);
         server.start();
@@ -50,12 +50,6 @@ public final class PayServer {
             }
         }
         return list;
-    }
-
-    private JSONObject payTypes(Map<String, String> params) {
-        JSONObject answer = new JSONObject();
-        answer.put("payTypes", offered(params));
-        return answer;
     }
 
     private JSONObject order(Map<String, String> params) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
+import io.dcloud.uts.UTSAndroid;
 
 public class PandoraEntryActivity extends Activity {
     private AbsSDKInstance instance;
@@ -14,6 +15,7 @@ public class PandoraEntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UTSAndroid.setAppContext(getApplicationContext());
         instance = new AbsSDKInstance(this);
     }
 
