@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import com.google.gson.Gson;
 
-import io.dcloud.uts.UTSCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -49,6 +48,7 @@ import java.util.function.Consumer;
 
 import io.dcloud.PandoraEntryActivity;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
+import io.dcloud.uts.UTSCallback;
 
 public class Host {
     public final PandoraEntryActivity page;
@@ -234,7 +234,7 @@ public class Host {
     }
 
     private Object page(JSONObject step, Class<?> type, Object json) throws IllegalAccessException {
-        if (Function0.class.isAssignableFrom(type) || Function1.class.isAssignableFrom(type) || UTSCallback.class.isAssignableFrom(type)) {
+        if (isFunction(type)) {
             return recorder(step, type);
         }
         if (json == null || type.isInstance(json)) {
@@ -243,13 +243,17 @@ public class Host {
         Object value = new Gson().fromJson(JSON.toJSONString(json), type);
         for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (Function0.class.isAssignableFrom(field.getType()) || Function1.class.isAssignableFrom(field.getType()) || field.getType() == UTSCallback.class) {
+                if (isFunction(field.getType())) {
                     field.setAccessible(true);
                     field.set(value, recorder(new JSONObject(new HashMap<>(step)).fluentPut("method", field.getName()), field.getType()));
                 }
             }
         }
         return value;
+    }
+
+    private static boolean isFunction(Class<?> type) {
+        return type == Function0.class || type == Function1.class || type == UTSCallback.class;
     }
 
     private Object recorder(JSONObject step, Class<?> type) {
