@@ -1,7 +1,6 @@
-// The host's part of the start (no app code): boots the app's page activity under Robolectric with the
-// payment server stand-in, plays a page's calls and acts as the phone around them: it opens the
-// screens the app starts, answers for the client apps the calls file installs, and hands each result
-// back to the activity that asked for it. Every callback's result is collected as JSON.
+// The start's stand-in for the phone (no app code): boots the page activity under Robolectric with the
+// payment server stand-in, plays a page's calls, opens the screens the app starts, answers for the
+// client apps and hands each result back to its activity, collecting every callback's result as JSON.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

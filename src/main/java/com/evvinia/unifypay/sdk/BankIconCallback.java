@@ -19,7 +19,10 @@ class BankIconCallback implements Callback<Bitmap> {
 
     @Override
     public void onFailure(int retCode, String retMsg) {
-        holder.bankIcon.setImageResource(R.mipmap.tlsdk_pay_normal);
+        // Only while the row still shows this item, as in onSuccess.
+        if (TextUtils.equals(payType.getIconUrl(), (String) holder.bankIcon.getTag())) {
+            holder.bankIcon.setImageResource(R.mipmap.tlsdk_pay_normal);
+        }
     }
 
     @Override

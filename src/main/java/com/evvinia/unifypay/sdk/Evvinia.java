@@ -17,8 +17,8 @@ import java.util.HashMap;
 public class Evvinia {
 
     /**
-     * Created once from the first activity passed in and reused by every later call.
-     * dismissProgress closes it for all callbacks.
+     * Created from the activity passed in and reused while that activity pays.
+     * dismissProgress closes and releases it for all callbacks.
      */
     private static LoadingDialog progressDialog;
     /**
@@ -47,11 +47,11 @@ public class Evvinia {
     public static final String UNION_ICON = "https://pay-sdk.example/statichtml/webpub/sdk/icon/yinlian.png";//银联图标URL
 
     /**
-     * Without a non-empty paytype it only logs, and no result is delivered.
+     * Without a non-empty paytype it logs and delivers EVVINIA_ERR_PAY_TYPE.
      */
     public static void createPayment(final Activity context, HashMap<String, String> params, boolean pd) {
         if (pd) {
-            if (progressDialog == null) {
+            if (progressDialog == null || progressDialog.getOwnerActivity() != context) {
                 progressDialog = new LoadingDialog(context);
             }
             progressDialog.show();
@@ -64,6 +64,8 @@ public class Evvinia {
             PayApi.getPayTypes(context, params, new PayTypeCallback(payType, context, params));
         } else {
             Log.e(context.getLocalClassName(), "请传入PayType参数");
+            dismissProgress();
+            PayUtils.finishWithError(context, EVVINIA_ERR_PAY_TYPE, "请传入PayType参数");
         }
     }
 
@@ -77,6 +79,7 @@ public class Evvinia {
     static void dismissProgress() {
         if (null != progressDialog) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

@@ -33,7 +33,6 @@ final class PayTypeCallback implements Callback<PayTypeList> {
     @Override
     public void onSuccess(PayTypeList payTypeList) {
         boolean support = true;
-        boolean otherTypes = false;
         PayTypeList.PayType payTypeNode = null;
 
         //商户传入支付方式与接口返回值对比
@@ -43,13 +42,10 @@ final class PayTypeCallback implements Callback<PayTypeList> {
                 payTypeNode = s;
                 break;
             }
-            // Records that the list held at least one entry that did not match.
-            otherTypes = true;
         }
-        // A non-empty list without the requested code is rejected as unsupported.
+        // A list without the requested code, an empty one included, is rejected as unsupported.
         if (payTypeNode == null) {
-            // 列表为空时不作处理
-            support = !otherTypes;
+            support = false;
         } else if (!TextUtils.isEmpty(payTypeNode.getClassName()) && !PayUtils.isClassAvailable(payTypeNode.getClassName())) {
             // A className that cannot be loaded makes the type unsupported.
             support = false;

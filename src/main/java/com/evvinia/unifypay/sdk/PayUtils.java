@@ -44,23 +44,28 @@ public class PayUtils {
     }
 
     /**
-     * Hands the result to the activity by reflectively calling its own onActivityResult with
-     * REQUEST_CODE_PAY and RESULT_OK, so no activity is started. getDeclaredMethod only finds a
-     * method declared on the activity's own class, not an inherited one. Otherwise the result is
-     * dropped after the stack trace is printed.
+     * Hands the result to the activity by reflectively calling its onActivityResult with
+     * REQUEST_CODE_PAY and RESULT_OK, so no activity is started. The method is looked up on the
+     * activity's class and then its superclasses, up to Activity itself. An exception thrown by it
+     * reaches the caller.
      */
     public static void deliverResult(Activity activity, Intent data) {
         Class clazz = activity.getClass();
         try {
-            Method method = clazz.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            Method method = null;
+            while (method == null) {
+                try {
+                    method = clazz.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                } catch (NoSuchMethodException e) {
+                    clazz = clazz.getSuperclass();
+                }
+            }
             method.setAccessible(true);
             method.invoke(activity, Evvinia.REQUEST_CODE_PAY, Activity.RESULT_OK, data);
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getCause());
         }
     }
 

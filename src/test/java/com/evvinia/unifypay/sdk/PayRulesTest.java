@@ -28,11 +28,18 @@ public class PayRulesTest {
 
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if ("thrown".equals(data.getAction())) {
+                throw new IllegalStateException();
+            }
             results.add(data);
         }
     }
 
-    private final Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+    /** Inherits onActivityResult, which deliverResult must still find. */
+    public static class Inheriting extends Caller {
+    }
+
+    private final Caller caller = Robolectric.buildActivity(Inheriting.class).setup().get();
     private final PayTypeCallback parent = new PayTypeCallback("0102", caller, new HashMap<String, String>());
 
     private static <T> T json(String json, Class<T> type) {
@@ -42,11 +49,11 @@ public class PayRulesTest {
     @Test
     public void payTypeCallbackBranches() {
         parent.onSuccess(json("{\"payTypes\": []}", PayTypeList.class));
-        assertEquals(0, caller.results.size());
         parent.onSuccess(json("{\"payTypes\": [{\"code\": \"0102\", \"className\": \"com.example.Missing\"}]}", PayTypeList.class));
         parent.onSuccess(json("{\"payTypes\": [{\"code\": \"0102\", \"installCheck\": \"1\", \"targetUrl\": \"icbc://\", \"name\": \"工行\"}]}", PayTypeList.class));
         assertEquals(Evvinia.EVVINIA_ERR_PAY_TYPE, caller.results.get(0).getIntExtra("retCode", 0));
-        assertEquals("未安装工行客户端", caller.results.get(1).getStringExtra("retErrmsg"));
+        assertEquals(Evvinia.EVVINIA_ERR_PAY_TYPE, caller.results.get(1).getIntExtra("retCode", 0));
+        assertEquals("未安装工行客户端", caller.results.get(2).getStringExtra("retErrmsg"));
         assertNull(shadowOf(caller).getNextStartedActivity());
     }
 
@@ -63,6 +70,11 @@ public class PayRulesTest {
         assertEquals(Evvinia.EVVINIA_SUCCESS, caller.results.get(1).getIntExtra("retCode", 0));
         assertEquals("余额不足", caller.results.get(1).getStringExtra("trxErrmsg"));
         assertNull(shadowOf(caller).getNextStartedActivity());
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void throwingOnActivityResultIsNotSwallowed() {
+        PayUtils.deliverResult(caller, new Intent("thrown"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evvinia.unifypay.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.Host;
@@ -43,6 +45,9 @@ public class PayTypeChooserTest {
         assertEquals(Evvinia.EVVINIA_SUCCESS, result.get("retCode"));
         assertEquals("EV990440148166000C1", result.get("orderId"));
         assertTrue(ShadowLog.getLogsForTag("EvviniaPay").isEmpty());
+        // The chooser that paid has finished: the page's next payment shows its own loading dialog.
+        host.play(JSON.parseObject("{\"plugin\": \"Evvinia-CloudPay\", \"method\": \"pay\", \"args\": [{\"cusid\": \"990440148166000\", \"trxamt\": 1}]}"));
+        assertSame(host.page, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.evvinia.unifypay.sdk.R;
 public class LoadingDialog extends ProgressDialog {
     public LoadingDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         setMessage(activity.getString(R.string.tlsdk_loading));
         setCancelable(false);
     }
