@@ -47,11 +47,11 @@ public class PayTypeAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.bank_list_item, null);
             holder = new ViewHolder();
-            holder.bankIcon = (ImageView) convertView.findViewById(R.id.iv_bank);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_check);
-            holder.unionIcon = (ImageView) convertView.findViewById(R.id.iv_union);
-            holder.unionText = (TextView) convertView.findViewById(R.id.tv_union);
-            holder.bankNameText = (TextView) convertView.findViewById(R.id.tv_bank_name);
+            holder.bankIcon = convertView.findViewById(R.id.iv_bank);
+            holder.checkIcon = convertView.findViewById(R.id.iv_check);
+            holder.unionIcon = convertView.findViewById(R.id.iv_union);
+            holder.unionText = convertView.findViewById(R.id.tv_union);
+            holder.bankNameText = convertView.findViewById(R.id.tv_bank_name);
             // The holder is stored on the view so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {

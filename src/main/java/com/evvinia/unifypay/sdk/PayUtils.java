@@ -26,7 +26,7 @@ public class PayUtils {
         double money = 0.0;
 
         if (!TextUtils.isEmpty(amount.trim())) {
-            money = Double.parseDouble(String.valueOf(Long.parseLong(amount)));
+            money = Long.parseLong(amount);
         }
 
         BigDecimal bd = new BigDecimal(money / 100);
@@ -89,14 +89,12 @@ public class PayUtils {
 
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        boolean installed;
         try {
             pm.getPackageInfo(packageName, 16384);
-            installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            installed = false;
+            return false;
         }
-        return installed;
     }
 
     /**
@@ -107,9 +105,7 @@ public class PayUtils {
         if (isPackageInstalled(context, url)) {
             return true;
         }
-        Uri scheme = Uri.parse(url);
-        Intent schemeIntent = new Intent(Intent.ACTION_VIEW, scheme);
-        return PayUtils.canResolveIntent(context, schemeIntent);
+        return canResolveIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**

@@ -109,7 +109,7 @@ public class EvviniaCloudPayModule extends UniModule {
             return "";
         }
         // Missing extras become "", never null.
-        return String.valueOf(data.getStringExtra(key) != null ? data.getStringExtra(key) : "");
+        return data.getStringExtra(key) != null ? data.getStringExtra(key) : "";
     }
 
     private void callbackFailure(UniJSCallback callback, String message) {
