@@ -90,7 +90,7 @@ public class PayUtils {
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packageName, 16384);
+            pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class EvviniaCloudPayModule extends UniModule {
 
-    private static final int DEFAULT_REQUEST_CODE = 2001;
+    private static final int DEFAULT_REQUEST_CODE = Evvinia.REQUEST_CODE_PAY;
 
     private static final String CLOUD_PAY_TYPE = "unionpay";
 
@@ -67,7 +67,7 @@ public class EvviniaCloudPayModule extends UniModule {
             return;
         }
         // With no data, the failure code 10001 is reported. Only 10000 counts as success.
-        int retCode = 10001;
+        int retCode = Evvinia.EVVINIA_UNKNOWN;
         if (data != null) {
             retCode = data.getIntExtra("retCode", retCode);
         }
@@ -77,7 +77,7 @@ public class EvviniaCloudPayModule extends UniModule {
         result.put("orderId", readString(data, "orderId"));
         result.put("trxStatus", readString(data, "trxStatus"));
         result.put("trxErrmsg", readString(data, "trxErrmsg"));
-        result.put("success", retCode == 10000);
+        result.put("success", retCode == Evvinia.EVVINIA_SUCCESS);
         closePaymentActivity();
         // Cleared before invoking so a repeated result cannot answer the same caller twice.
         UniJSCallback callback = paymentCallback;
@@ -118,7 +118,7 @@ public class EvviniaCloudPayModule extends UniModule {
         }
         JSONObject result = new JSONObject();
         result.put("success", false);
-        result.put("retCode", 10001);
+        result.put("retCode", Evvinia.EVVINIA_UNKNOWN);
         result.put("retErrmsg", TextUtils.isEmpty(message) ? "发起支付失败" : message);
         callback.invoke(result);
     }
