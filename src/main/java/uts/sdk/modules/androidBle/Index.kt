@@ -1,9 +1,8 @@
 package uts.sdk.modules.androidBle
 
 /**
- * Packs the three arguments into a MyApiResult unchanged; data1 cannot be null.
+ * Packs the three arguments into a MyApiResult unchanged; data cannot be null.
  */
-fun bleResult(type1:Number,message1:String,data1:Any):MyApiResult{
-	var  result =  MyApiResult(type1,message1,data1)
-	return result
+fun bleResult(type:Number,message:String,data:Any):MyApiResult{
+	return MyApiResult(type,message,data)
 }
