@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvinia.unifypay.sdk.Evvinia;
 import com.evvinia.unifypay.sdk.R;
 import com.vivo.push.restructure.request.a.a.a;
-import com.vivo.push.restructure.request.a.c_2;
+import com.vivo.push.restructure.request.a.c;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -147,11 +147,11 @@ public class Host {
             // Writes a request parcel, reads it back through its creator and writes that again.
             JSONArray fields = step.getJSONArray("pushParcel");
             a writer = new a();
-            new c_2(fields.getIntValue(0), fields.getIntValue(1)).a(writer);
+            new c(fields.getIntValue(0), fields.getIntValue(1)).a(writer);
             JSONArray written = JSON.parseArray(writer.toString());
             JSONArray cut = new JSONArray(written.subList(0, step.getIntValue("keep") > 0 ? step.getIntValue("keep") : written.size()));
             a again = new a();
-            c_2.a.a(new a(cut.toJSONString())).a(again);
+            c.a.a(new a(cut.toJSONString())).a(again);
             results.add(new JSONObject().fluentPut("parcel", cut).fluentPut("readBack", JSON.parseArray(again.toString())));
         }
         if (step.containsKey("peripheral")) {

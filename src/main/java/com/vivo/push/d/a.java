@@ -1,7 +1,5 @@
 package com.vivo.push.d;
 
-import com.vivo.push.restructure.a_2;
-
 /**
  * The push-state request: its command, the app's package, then the body g.
  */
@@ -16,7 +14,7 @@ final class a implements com.vivo.push.restructure.request.a.a.b {
     @Override
     public final void a(com.vivo.push.restructure.request.a.a.a writer) {
         writer.a(COMMAND);
-        writer.a(a_2.a().b().getPackageName());
+        writer.a(com.vivo.push.restructure.a.a().b().getPackageName());
         b.a(writer);
     }
 }

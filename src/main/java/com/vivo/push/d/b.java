@@ -7,14 +7,13 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.vivo.push.IPushActionListener;
-import com.vivo.push.restructure.a_2;
 import com.vivo.push.restructure.request.d;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The push client. Its push-state call runs a c_2 off the main thread.
+ * The push client. Its push-state call runs a c off the main thread.
  */
 public final class b {
     /** The phone's push service is not there. */
@@ -27,11 +26,11 @@ public final class b {
     private static final ExecutorService a = Executors.newSingleThreadExecutor();
 
     public final void a(Context context, IPushActionListener listener) {
-        a_2.a().a(context.getApplicationContext());
-        a.execute(new c_2(this, context, listener));
+        com.vivo.push.restructure.a.a().a(context.getApplicationContext());
+        a.execute(new c(this, context, listener));
     }
 
-    static int access$4600(Context context) {
+    static int checkState(Context context) {
         ContentProviderClient service = context.getContentResolver().acquireContentProviderClient(d.AUTHORITY);
         if (service == null) {
             return STATE_NO_SERVICE;
@@ -49,7 +48,7 @@ public final class b {
         return 0;
     }
 
-    static boolean access$4900(Context context) {
+    static boolean isPushEnabled(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("push_switch", false);
     }
 }

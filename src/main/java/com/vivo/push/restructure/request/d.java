@@ -3,8 +3,6 @@ package com.vivo.push.restructure.request;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.vivo.push.restructure.a_2;
-
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +34,7 @@ public final class d {
             Future<Bundle> answer = b.submit(() -> {
                 Bundle extras = new Bundle();
                 extras.putString("request", parcel.toString());
-                return a_2.a().b().getContentResolver().call(Uri.parse("content://" + AUTHORITY), METHOD, null, extras);
+                return com.vivo.push.restructure.a.a().b().getContentResolver().call(Uri.parse("content://" + AUTHORITY), METHOD, null, extras);
             });
             int state;
             try {

@@ -5,27 +5,27 @@ import android.content.Context;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.util.v;
 
-final class c_2 implements Runnable {
-    final b c;
+final class c implements Runnable {
+    final b client;
 
-    final Context a;
+    final Context context;
 
-    final IPushActionListener b_3;
+    final IPushActionListener listener;
 
-    c_2(b outer, Context context, IPushActionListener listener) {
-        this.c = outer;
-        this.a = context;
-        this.b_3 = listener;
+    c(b client, Context context, IPushActionListener listener) {
+        this.client = client;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         // Any nonzero state is handed straight to the listener and no request is sent.
-        int state = b.access$4600(this.a);
+        int state = b.checkState(this.context);
         if(state != 0) {
-            this.b_3.onStateChanged(state);
+            this.listener.onStateChanged(state);
         } else {
-            boolean enabled = b.access$4900(this.a);
+            boolean enabled = b.isPushEnabled(this.context);
             // Only a zero state gets here; the enabled flag is read fresh on each run.
             a request = new a(
                     new g(v.a(), enabled));

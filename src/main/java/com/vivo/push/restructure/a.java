@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * The push client's single instance, holding the app's Context once the client's call set it.
  */
-public final class a_2 {
-    private static final a_2 a = new a_2();
+public final class a {
+    private static final a a = new a();
     private volatile Context b;
 
-    public static a_2 a() {
+    public static a a() {
         return a;
     }
 
